@@ -32,6 +32,8 @@ class WallpaperEngine extends android.service.wallpaper.WallpaperService.Engine 
 	@Override
 	public void onCreate(SurfaceHolder surfaceHolder) {
 		super.onCreate(surfaceHolder);
+		// Wallpapers get no touch events until they ask; onTouchEvent scrolls the scene.
+		setTouchEventsEnabled(true);
 
 		world = new ForestScene();
 

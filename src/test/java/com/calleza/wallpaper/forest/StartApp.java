@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.calleza.wallpaper.forest.application.App;
 import com.calleza.wallpaper.forest.application.Settings;
+import com.calleza.wallpaper.forest.asset.GlobalScale;
 import com.calleza.wallpaper.forest.widget.WidgetProvider;
 
 import org.junit.Test;
@@ -17,9 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,9 +54,14 @@ public class StartApp {
 		for (int frame = 1; frame <= 3; frame++) {
 			renderer.onDrawFrame(null);
 		}
-		Thread.sleep(500);
+		for (int step = 0; step < 50; step++) {
+			// Robolectric's clock stands still unless moved on.
+			Thread.sleep(10);
+			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+		}
 		System.out.println("wallpaper: engine drew 3 frames, render thread "
-				+ engine.renderThread.getState());
+				+ engine.renderThread.getState() + ", animating at frame scale "
+				+ GlobalScale.getScale());
 		engine.onDestroy();
 		System.out.println("wallpaper: destroyed, render thread " + engine.renderThread.getState());
 
