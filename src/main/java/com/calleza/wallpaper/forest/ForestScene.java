@@ -67,7 +67,7 @@ public class ForestScene {
 	private void initFireflies() {
 		// The firefly area spans from -width to width around the origin, twice the screen width,
 		// so fireflies also cover the parts scrolled into view.
-		FloatRect area = new FloatRect(-width, height / 2f, width, -height / 2);
+		FloatRect area = new FloatRect(-width, height / 2f, width, -height / 2f);
 		fireflies = new FireflySwarm(palette, area);
 	}
 

@@ -58,6 +58,12 @@ public class SceneRulesTest {
 		assertEquals(1024, (int) getField(image, "canvasWidth"));
 		assertEquals(512, (int) getField(image, "canvasHeight"));
 		assertEquals(new Rect(0, 0, 576, 512), getField(image, "dstRect"));
+
+		// an image that can't be opened keeps the texture already loaded
+		int texture = image.getTextureId();
+		image.setImageName("missing.png");
+		image.ensureLoaded();
+		assertEquals(texture, image.getTextureId());
 	}
 
 	@Test

@@ -161,7 +161,7 @@ public class WallpaperEngineTest {
 		preferences.edit().putInt("firefly_size", 100).commit();
 		assertEquals(1f, Settings.getFireflyScale(), 0f);
 		Firefly firefly = firstFirefly();
-		await(() -> (float) getField(firefly, "scale") == (float) getField(firefly, "size"));
+		await(() -> (float) getField(firefly, "scale") == (float) getField(firefly, "size") + 1);
 
 		preferences.edit().putInt("firefly_speed", 80).commit();
 		assertEquals(0.8f, Settings.getFireflySpeedScale(), 0f);

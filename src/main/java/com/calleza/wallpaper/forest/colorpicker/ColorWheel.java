@@ -215,6 +215,7 @@ public class ColorWheel extends View {
 		Color.colorToHSV(color, hsv);
 		// reset value
 		hsv[2] = 1f;
+		invalidate();
 	}
 
 	/**

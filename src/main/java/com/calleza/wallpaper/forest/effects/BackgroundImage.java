@@ -51,7 +51,7 @@ public class BackgroundImage {
     private volatile boolean loaded;    // load flag
 
     // ensures that the background image is loaded
-    public boolean ensureLoaded() {
+    public synchronized boolean ensureLoaded() {
         // The reload happens on the thread that calls draw, because load() issues GL calls.
         if (!loaded) {
             load();
@@ -79,6 +79,9 @@ public class BackgroundImage {
         // Needs imageName set and the view size known. The bounds are read first so the sample
         // size can be chosen before the full image is decoded.
         Size size = readImageSize("images/" + imageName);
+        // An image that can't be opened keeps the texture already loaded.
+        if (size == null)
+            return;
         imageWidth = size.getWidth();
         imageHeight = size.getHeight();
 

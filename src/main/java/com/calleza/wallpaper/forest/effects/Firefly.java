@@ -175,7 +175,7 @@ public class Firefly {
     }
 
     public void rescale() {
-        this.scale = this.size * Settings.getFireflyScale();
+        this.scale = this.size * Settings.getFireflyScale() + 1;
     }
 
     public boolean isAlive() {

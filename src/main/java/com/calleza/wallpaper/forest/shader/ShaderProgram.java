@@ -21,7 +21,12 @@ public abstract class ShaderProgram {
     public void use() {
         if (!linked) {
             vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, getVertexShaderSource());
-            fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, getFragmentShaderSource());
+            try {
+                fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, getFragmentShaderSource());
+            } catch (RuntimeException e) {
+                GLES20.glDeleteShader(vertexShader);
+                throw e;
+            }
             program = linkProgram(vertexShader, fragmentShader);
             // Locations can only be queried once the program has linked.
             initLocations(program);
@@ -84,6 +89,8 @@ public abstract class ShaderProgram {
 
         if (status[0] != GLES20.GL_TRUE) {
             GLES20.glDeleteProgram(program);
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
             throw new RuntimeException("Error during linking the program.");
         }
 
