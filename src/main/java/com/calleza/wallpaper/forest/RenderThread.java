@@ -18,7 +18,7 @@ public class RenderThread extends Thread {
 	private ForestScene scene;
 	
 	/** The queue of tasks that are waiting for execution. **/
-	private LinkedList taskQueue;
+	private LinkedList<Runnable> taskQueue;
 	
 	/** The task that is currently waiting for execution. **/
 	private Runnable pendingTask;
@@ -52,7 +52,7 @@ public class RenderThread extends Thread {
 		this.lock = new Object();
 		// The thread starts paused, and run() blocks until resumeThread() is called.
 		this.paused = true;
-		this.taskQueue = new LinkedList();		
+		this.taskQueue = new LinkedList<Runnable>();		
 		this.scene = scene;
 		
 		updateTiming();
@@ -97,7 +97,7 @@ public class RenderThread extends Thread {
 				 // queued. This block synchronizes on this, like postTask(), because LinkedList is
 				 // not thread-safe.
 				 if (!taskQueue.isEmpty()) {
-					 pendingTask = (Runnable)taskQueue.removeFirst();					 
+					 pendingTask = taskQueue.removeFirst();					 
 				 } 
 			}
 			

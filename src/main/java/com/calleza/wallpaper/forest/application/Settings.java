@@ -93,7 +93,7 @@ public class Settings {
 	 * Not synchronized. Adding or removing a listener inside onSettingChanged throws
 	 * ConcurrentModificationException during notifyListeners.
 	 */
-	static private List listeners = new LinkedList();	
+	static private List<SettingsListener> listeners = new LinkedList<SettingsListener>();	
 	
 	/**
 	 * Initializes this class. Loads default and configured values
@@ -227,9 +227,9 @@ public class Settings {
 	 * new value.
 	 */
 	static public void notifyListeners(String key) {
-		Iterator it = listeners.iterator();
+		Iterator<SettingsListener> it = listeners.iterator();
 		while (it.hasNext()) {
-			SettingsListener listener = (SettingsListener)it.next();
+			SettingsListener listener = it.next();
 			listener.onSettingChanged(key);
 		}		
 	}

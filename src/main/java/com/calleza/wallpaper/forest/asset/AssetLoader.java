@@ -89,7 +89,7 @@ public class AssetLoader {
     }
     
     /** Loads an atlas file; returns null if it cannot be read. */
-    public static Map loadAtlasRegions(final String fileName) {
+    public static Map<String, IntRect> loadAtlasRegions(final String fileName) {
         // Each line is name:left:top:width:height. For example, a:10:20:30:40 gives bounds (10,20)
         // to (40,60).
         final String filePathPrefix = "textures/";
@@ -98,7 +98,7 @@ public class AssetLoader {
         BufferedReader reader = null;
         String line;
         String path = filePathPrefix + fileName + fileExtension;
-        Map regions = new HashMap();
+        Map<String, IntRect> regions = new HashMap<String, IntRect>();
         
         try {
             Context context = App.getAppContext();

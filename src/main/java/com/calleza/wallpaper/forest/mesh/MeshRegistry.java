@@ -13,7 +13,7 @@ public class MeshRegistry {
     /**
      * Keyed by name; getMesh returns null for names that were never registered.
      */
-    private HashMap meshes = new HashMap();
+    private HashMap<String, Mesh> meshes = new HashMap<String, Mesh>();
 
     private MeshRegistry() {
     }
@@ -30,13 +30,12 @@ public class MeshRegistry {
      * Run after registerMeshes() on the GL thread, before any mesh buffer id is used for drawing.
      */
     public void uploadAll() {
-        for (Object o : meshes.values()) {
-            Mesh mesh = (Mesh) o;
+        for (Mesh mesh : meshes.values()) {
             mesh.upload();
         }
     }
 
     public Mesh getMesh(String name) {
-        return (Mesh) meshes.get(name);
+        return meshes.get(name);
     }
 }

@@ -9,7 +9,7 @@ public class ShaderRegistry {
      */
     private static final ShaderRegistry instance = new ShaderRegistry();
 
-    private HashMap programs = new HashMap();
+    private HashMap<String, ShaderProgram> programs = new HashMap<String, ShaderProgram>();
 
     private ShaderRegistry() {
     }
@@ -32,6 +32,6 @@ public class ShaderRegistry {
      * Returns null for a name that was never registered.
      */
     public ShaderProgram getProgram(String name) {
-        return (ShaderProgram) programs.get(name);
+        return programs.get(name);
     }
 }

@@ -14,7 +14,7 @@ public class TextureDescriptor {
     private int width;
     private int height;
     private boolean smooth;
-    private List regions;
+    private List<AtlasRegion> regions;
     
     /**
      * Key defaults to the file name, and smoothing defaults to true.
@@ -40,22 +40,21 @@ public class TextureDescriptor {
         this.width = width;
         this.height = height;
         this.smooth = smooth;
-        regions = new ArrayList(64);
+        regions = new ArrayList<AtlasRegion>(64);
         loadRegions(fileName);
     }
     
     /** Loads region info from an atlas. */
     private void loadRegions(final String fileName) {
         // Regions come from a HashMap, so their order is unspecified.
-        Map atlasRegions = AssetLoader.loadAtlasRegions(fileName);
+        Map<String, IntRect> atlasRegions = AssetLoader.loadAtlasRegions(fileName);
         
-        for (Object entryObj : atlasRegions.entrySet()) {
-            Map.Entry entry = (Map.Entry) entryObj;
-            regions.add(new AtlasRegion((String) entry.getKey(), (IntRect) entry.getValue()));
+        for (Map.Entry<String, IntRect> entry : atlasRegions.entrySet()) {
+            regions.add(new AtlasRegion(entry.getKey(), entry.getValue()));
         }
     }
     
-    public List getRegions() {
+    public List<AtlasRegion> getRegions() {
         return regions;
     }
     

@@ -21,9 +21,9 @@ public class TextureManager {
      * Holds one entry per descriptor. regionsByName covers the regions of every texture, so a name
      * repeated across atlases keeps only the last one loaded.
      */
-    private List sprites;
-    private Map spritesByKey;
-    private Map regionsByName;
+    private List<TextureEntry> sprites;
+    private Map<String, TextureEntry> spritesByKey;
+    private Map<String, SpriteQuad> regionsByName;
     
     public TextureManager() {
         // NOP
@@ -32,19 +32,17 @@ public class TextureManager {
     /** Retrieves texture entry descriptors from app state. */
     public void loadEntries() {
         // Must run before uploadTextures and the find methods, which otherwise hit null maps.
-        List textureDescs = App.getAppState().getTextures();
-        sprites = new ArrayList(textureDescs.size());
-        spritesByKey = new HashMap(textureDescs.size());
-        regionsByName = new HashMap(256);
+        List<TextureDescriptor> textureDescs = App.getAppState().getTextures();
+        sprites = new ArrayList<TextureEntry>(textureDescs.size());
+        spritesByKey = new HashMap<String, TextureEntry>(textureDescs.size());
+        regionsByName = new HashMap<String, SpriteQuad>(256);
         
-        for (Object descObj : textureDescs) {
-            TextureDescriptor desc = (TextureDescriptor) descObj;
+        for (TextureDescriptor desc : textureDescs) {
             TextureEntry sprite = new TextureEntry(desc);
             sprites.add(sprite);
             spritesByKey.put(desc.getKey(), sprite);
             
-            for (Object regionObj : desc.getRegions()) {
-                AtlasRegion region = (AtlasRegion) regionObj;
+            for (AtlasRegion region : desc.getRegions()) {
                 SpriteQuad spriteQuad = new SpriteQuad(sprite, 
                         region.getBounds());
                 regionsByName.put(region.getName(), spriteQuad);
@@ -55,14 +53,12 @@ public class TextureManager {
     /** Uploads textures to the GPU. */
     public void uploadTextures() {
         // Needs a current GL context on the calling thread, since every step issues GLES20 calls.
-        for (Object spriteObj : sprites) {
-            TextureEntry sprite = (TextureEntry) spriteObj;
+        for (TextureEntry sprite : sprites) {
             int frame = loadTexture(sprite.getFileName(), sprite.isSmooth());
             sprite.setFrame(frame);
         }
         
-        for (Object quadObj : regionsByName.values()) {
-            SpriteQuad quad = (SpriteQuad) quadObj;
+        for (SpriteQuad quad : regionsByName.values()) {
             quad.upload();
         }
     }
@@ -159,10 +155,10 @@ public class TextureManager {
      * Returns null for an unknown name.
      */
     public SpriteQuad findRegion(final String name) {
-        return (SpriteQuad) regionsByName.get(name);
+        return regionsByName.get(name);
     }
     
     public TextureEntry findEntry(final String key) {
-        return (TextureEntry) spritesByKey.get(key);
+        return spritesByKey.get(key);
     }
 }

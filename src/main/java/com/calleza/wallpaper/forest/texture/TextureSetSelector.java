@@ -50,8 +50,8 @@ public class TextureSetSelector {
         }
     }
     
-    public List getTextures() {
-        List textures;
+    public List<TextureDescriptor> getTextures() {
+        List<TextureDescriptor> textures;
         
         switch (screenSizeClass) {
             case 0:
