@@ -13,6 +13,6 @@ class FireflySizeTask implements Runnable {
 
 	@Override
 	public void run() {
-		engine.world.pauseFireflies();
+		engine.world.rescaleFireflies();
 	}
 }

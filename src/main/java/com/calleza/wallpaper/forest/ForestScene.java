@@ -81,7 +81,7 @@ public class ForestScene {
 	/**
 	 * Synchronized like the draw methods, so an update and a draw never overlap on the same scene.
 	 */
-	public synchronized void startAnimation() {
+	public synchronized void update() {
 		fireflies.update();
 		mist.update();
 	}
@@ -110,11 +110,11 @@ public class ForestScene {
 		initFireflies();		
 	}
 	
-	public synchronized void pauseFireflies() {
-		fireflies.init();
+	public synchronized void rescaleFireflies() {
+		fireflies.rescale();
 	}
 	
-	public synchronized void pauseMist() {
+	public synchronized void recolorMist() {
 		mist.refreshColors();
 	}
 	
@@ -122,7 +122,7 @@ public class ForestScene {
 		initMist();
 	}
 	
-	public synchronized void resumeMist() {
+	public synchronized void resizeMist() {
 		mist.recalculate();
 	}
 

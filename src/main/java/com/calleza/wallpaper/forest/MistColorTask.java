@@ -13,6 +13,6 @@ class MistColorTask implements Runnable {
 
 	@Override
 	public void run() {
-		engine.world.pauseMist();
+		engine.world.recolorMist();
 	}
 }

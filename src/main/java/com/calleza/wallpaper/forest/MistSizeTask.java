@@ -13,6 +13,6 @@ class MistSizeTask implements Runnable {
 
 	@Override
 	public void run() {
-		engine.world.resumeMist();
+		engine.world.resizeMist();
 	}
 }

@@ -106,7 +106,7 @@ public class RenderThread extends Thread {
 				pendingTask.run();
 				pendingTask = null;				
 			} else {
-				scene.startAnimation();
+				scene.update();
 				
 				// Check if we need to apply the delay.
 				timeDelta = SystemClock.uptimeMillis() - frameStartMs;		

@@ -132,7 +132,7 @@ public class FireflySwarm {
     /**
      * Rescales fireflies in both pools, so idle ones are correct when they become active.
      */
-    public void init() {
+    public void rescale() {
         // rescale all active and idle fireflies
         for (int i = 0; i < activeCount; ++i) {
             active[i].rescale();
