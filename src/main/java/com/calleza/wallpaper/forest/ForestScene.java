@@ -16,7 +16,7 @@ public class ForestScene {
 	private FireflySwarm fireflies;
 	private int width;
 	private int height;
-	private TextureManager palette;
+	private TextureManager textureManager;
 	
 	private BackgroundRenderer backdrop;
 	private BackgroundImage backdropSource;
@@ -68,14 +68,14 @@ public class ForestScene {
 		// The firefly area spans from -width to width around the origin, twice the screen width,
 		// so fireflies also cover the parts scrolled into view.
 		FloatRect area = new FloatRect(-width, height / 2f, width, -height / 2f);
-		fireflies = new FireflySwarm(palette, area);
+		fireflies = new FireflySwarm(textureManager, area);
 	}
 
 	private void initMist() {
 		FloatRect dimensions = new FloatRect(-width, height / 2f, width, -height / 2f);
 		// Mist particles are placed within one screen width, while the mist dimensions span two.
 		FloatRect particleArea = new FloatRect(-width / 2f, height / 2f, width / 2f, -height / 2f);
-		mist = new MistSystem(palette, particleArea, dimensions);
+		mist = new MistSystem(textureManager, particleArea, dimensions);
 	}
 
 	/**
@@ -86,8 +86,8 @@ public class ForestScene {
 		mist.update();
 	}
 
-	public void setPalette(TextureManager palette) {
-		this.palette = palette;
+	public void setTextureManager(TextureManager textureManager) {
+		this.textureManager = textureManager;
 	}
 	
 	public synchronized void drawFireflies() {

@@ -20,7 +20,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class WallpaperRenderer implements SurfaceRenderer {
 
-	private TextureManager scene;
+	private TextureManager textureManager;
 
 	private ForestScene world;
 
@@ -57,8 +57,8 @@ public class WallpaperRenderer implements SurfaceRenderer {
 		MeshRegistry.getInstance().registerMeshes();
 		MeshRegistry.getInstance().uploadAll();
 
-		scene = new TextureManager();
-		scene.loadEntries();
+		textureManager = new TextureManager();
+		textureManager.loadEntries();
 
 		// Reset on every surface creation, so a new GL context goes through clear and upload again
 		// before drawing.
@@ -67,8 +67,8 @@ public class WallpaperRenderer implements SurfaceRenderer {
 	}
 
 	/**
-	 * Runs after onSurfaceCreated, so scene already holds the freshly loaded texture entries when
-	 * the world receives it.
+	 * Runs after onSurfaceCreated, so textureManager already holds the freshly loaded texture
+	 * entries when the world receives it.
 	 */
 	@Override
 	public void onSurfaceChanged(GL10 unused, int width, int height) {
@@ -77,7 +77,7 @@ public class WallpaperRenderer implements SurfaceRenderer {
 		GLES20.glViewport(0, 0, width, height);
 
 		// initialize the scene to fill the current surface size
-		world.setPalette(scene);
+		world.setTextureManager(textureManager);
 		world.setSize(width, height);
 
 		// enable this callback
@@ -91,7 +91,7 @@ public class WallpaperRenderer implements SurfaceRenderer {
 		if (!sceneStarted) {
 			if (clearedOnce) {
 				// second frame, upload the textures
-				scene.uploadTextures();
+				textureManager.uploadTextures();
 
 				sceneStarted = true;
 			} else {

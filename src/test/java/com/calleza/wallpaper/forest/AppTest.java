@@ -28,7 +28,7 @@ public class AppTest {
 		assertEquals(0xffd0e8ff, Settings.getMistColor());
 		assertEquals(30, Settings.getFps());
 		assertNotNull(App.pluralResources);
-		assertNotNull(App.getAppState().getTextures());
+		assertNotNull(App.getTextureSetSelector().getTextures());
 
 		WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
 		assertEquals("Forest Live Wallpaper",

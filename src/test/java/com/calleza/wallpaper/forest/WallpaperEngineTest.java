@@ -72,9 +72,9 @@ public class WallpaperEngineTest {
 		renderer.onDrawFrame(null);
 		assertFalse(paused(thread));
 
-		TextureManager textures = getField(engine.world, "palette");
-		assertNotEquals(0, textures.findEntry("fireflies").getFrame());
-		assertNotEquals(0, textures.findEntry("mist").getFrame());
+		TextureManager textures = getField(engine.world, "textureManager");
+		assertNotEquals(0, textures.findEntry("fireflies").getTextureId());
+		assertNotEquals(0, textures.findEntry("mist").getTextureId());
 		assertNotNull(textures.findRegion("firefly4"));
 		assertNotNull(textures.findRegion("mist4"));
 		BackgroundImage backdrop = getField(engine.world, "backdropSource");

@@ -15,7 +15,7 @@ import com.calleza.wallpaper.forest.texture.TextureSetSelector;
 public class App extends Application {	
 	public static com.a.a.a.a pluralResources;
 	private static Context appContext;
-	private static TextureSetSelector appState;
+	private static TextureSetSelector textureSetSelector;
 
 	@Override
 	public void onCreate() {
@@ -31,7 +31,7 @@ public class App extends Application {
 		// null.
 		Settings.load(this);
 		
-		appState = new TextureSetSelector();
+		textureSetSelector = new TextureSetSelector();
 		
 		// Failures are only logged, and pluralResources then stays null.
 		try {
@@ -52,7 +52,7 @@ public class App extends Application {
 		return App.appContext;
 	}
 	
-	public static TextureSetSelector getAppState() {
-		return App.appState;
+	public static TextureSetSelector getTextureSetSelector() {
+		return App.textureSetSelector;
 	}
 }

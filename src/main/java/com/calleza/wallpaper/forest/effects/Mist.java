@@ -108,7 +108,7 @@ public class Mist {
         GLES20.glUniform4fv(this.program.getColorLocation(), 1, this.color, 0);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.texture.getFrame());
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.texture.getTextureId());
         GLES20.glUniform1i(this.program.getTextureLocation(), 0);
 
         GLES20.glEnableVertexAttribArray(this.program.getTexCoordLocation());

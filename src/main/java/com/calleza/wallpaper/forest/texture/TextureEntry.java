@@ -6,7 +6,7 @@ public class TextureEntry {
      * GL texture handle. It stays 0 until TextureManager.uploadTextures stores the result of
      * loadTexture.
      */
-    private int frame;
+    private int textureId;
     private boolean smooth = true;
     private String fileName;
     private String key;
@@ -18,7 +18,7 @@ public class TextureEntry {
     private int height;
     
     public TextureEntry(final TextureDescriptor textureDesc) {
-        frame = 0;
+        textureId = 0;
         fileName = textureDesc.getFileName();
         key = textureDesc.getKey();
         width = textureDesc.getWidth();
@@ -42,11 +42,11 @@ public class TextureEntry {
         return smooth;
     }
     
-    public int getFrame() {
-        return frame;
+    public int getTextureId() {
+        return textureId;
     }
     
-    public void setFrame(final int frame) {
-        this.frame = frame;
+    public void setTextureId(final int textureId) {
+        this.textureId = textureId;
     }
 }

@@ -29,10 +29,10 @@ public class TextureManager {
         // NOP
     }
     
-    /** Retrieves texture entry descriptors from app state. */
+    /** Retrieves texture entry descriptors from the texture set selector. */
     public void loadEntries() {
         // Must run before uploadTextures and the find methods, which otherwise hit null maps.
-        List<TextureDescriptor> textureDescs = App.getAppState().getTextures();
+        List<TextureDescriptor> textureDescs = App.getTextureSetSelector().getTextures();
         sprites = new ArrayList<TextureEntry>(textureDescs.size());
         spritesByKey = new HashMap<String, TextureEntry>(textureDescs.size());
         regionsByName = new HashMap<String, SpriteQuad>(256);
@@ -54,8 +54,8 @@ public class TextureManager {
     public void uploadTextures() {
         // Needs a current GL context on the calling thread, since every step issues GLES20 calls.
         for (TextureEntry sprite : sprites) {
-            int frame = loadTexture(sprite.getFileName(), sprite.isSmooth());
-            sprite.setFrame(frame);
+            int textureId = loadTexture(sprite.getFileName(), sprite.isSmooth());
+            sprite.setTextureId(textureId);
         }
         
         for (SpriteQuad quad : regionsByName.values()) {
