@@ -10,7 +10,6 @@ import javax.microedition.khronos.egl.EGLDisplay;
  */
 class ClosestEglConfigChooser extends BaseEglConfigChooser {
 
-	final EglConfigChooser owner;
 	/**
 	 * Passed to eglChooseConfig as a filter. The rs..ss values are used only for ranking.
 	 */
@@ -23,10 +22,9 @@ class ClosestEglConfigChooser extends BaseEglConfigChooser {
 	private int stencilSize;
 
 	public ClosestEglConfigChooser(EglConfigChooser selector,
-			int[] configSource, int rs, int gs, int bs, int as, int ds, int ss) {
+			int[] configSpec, int rs, int gs, int bs, int as, int ds, int ss) {
 		super(selector);
-		owner = selector;
-		configSpec = configSource;
+		this.configSpec = configSpec;
 		redSize = rs;
 		greenSize = gs;
 		blueSize = bs;
@@ -65,11 +63,11 @@ class ClosestEglConfigChooser extends BaseEglConfigChooser {
 				int aSize = getConfigAttrib(egl, display, config,
 						EGL10.EGL_ALPHA_SIZE, 0);
 
-				int orDiff = Math.abs(rSize - redSize)
+				int rgbDistance = Math.abs(rSize - redSize)
 						+ Math.abs(gSize - greenSize)
 						+ Math.abs(bSize - blueSize);
 				// Example: a config of 8/8/8/8 against a 5/6/5/0 target scores 3+2+3+8 = 16.
-				int distance = orDiff + Math.abs(aSize - alphaSize);
+				int distance = rgbDistance + Math.abs(aSize - alphaSize);
 				// Strict less-than, so on ties the earlier config in EGL's list wins.
 				if (distance < closestDistance) {
 					closestDistance = distance;

@@ -13,7 +13,7 @@ public class EglConfigChooser implements EglConfigSelector {
 	@Override
 	public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
 		EGLConfig config = null;
-		BaseEglConfigChooser[] baseChoosers = createConfigSpecs();
+		BaseEglConfigChooser[] baseChoosers = createChoosers();
 
 		for (int index = 0; index < baseChoosers.length; index++) {
 			config = tryChooser(egl, display, baseChoosers[index]);
@@ -28,7 +28,7 @@ public class EglConfigChooser implements EglConfigSelector {
 		return config;
 	}
 
-	private BaseEglConfigChooser[] createConfigSpecs() {
+	private BaseEglConfigChooser[] createChoosers() {
 		// Order sets preference: exact RGB888, then exact RGB565, then the config nearest 565. All
 		// require depth 16 and ES2.
 		return new BaseEglConfigChooser[] {

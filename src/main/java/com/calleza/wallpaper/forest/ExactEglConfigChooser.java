@@ -10,7 +10,6 @@ import javax.microedition.khronos.egl.EGLDisplay;
  */
 class ExactEglConfigChooser extends BaseEglConfigChooser {
 
-	final EglConfigChooser owner;
 	private int redSize;
 	private int greenSize;
 	private int blueSize;
@@ -22,7 +21,6 @@ class ExactEglConfigChooser extends BaseEglConfigChooser {
 	public ExactEglConfigChooser(EglConfigChooser selector, int rs, int gs,
 			int bs, int as, int ds, int ss) {
 		super(selector);
-		owner = selector;
 		redSize = rs;
 		greenSize = gs;
 		blueSize = bs;

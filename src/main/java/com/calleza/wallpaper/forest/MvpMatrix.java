@@ -37,11 +37,11 @@ public class MvpMatrix {
 	private void updateProjectionMatrix(int width, int height) {
 		// One unit maps to one pixel. A 720x1280 surface gives x in [-360, 360] and y in [-640,
 		// 640].
-		float ratio = width / 2f;
-		float neg = height / 2f;
+		float halfWidth = width / 2f;
+		float halfHeight = height / 2f;
 
 		// orthographic projection
-		Matrix.orthoM(projectionMatrix, 0, -ratio, ratio, -neg, neg, -2000f, 2000f);
+		Matrix.orthoM(projectionMatrix, 0, -halfWidth, halfWidth, -halfHeight, halfHeight, -2000f, 2000f);
 	}
 
 	public float[] getMvpMatrix() {

@@ -6,15 +6,15 @@ package com.calleza.wallpaper.forest;
 class OffsetScrollTask implements Runnable {
 
 	final WallpaperEngine engine;
-	private final float delta;
+	private final float offset;
 
-	OffsetScrollTask(WallpaperEngine wallpaperEngine, float amount) {
+	OffsetScrollTask(WallpaperEngine wallpaperEngine, float xOffset) {
 		engine = wallpaperEngine;
-		delta = amount;
+		offset = xOffset;
 	}
 
 	@Override
 	public void run() {
-		engine.world.setScroll(delta);
+		engine.world.setScroll(offset);
 	}
 }

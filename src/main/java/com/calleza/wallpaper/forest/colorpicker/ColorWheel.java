@@ -149,17 +149,17 @@ public class ColorWheel extends View {
 		
 		// The sweep starts at hue 180 at angle 0 (the right edge), which matches the touch mapping
 		// and the handle placement.
-		Shader s1 = new SweepGradient(width / 2, height / 2, colors, null);
+		Shader hueShader = new SweepGradient(width / 2, height / 2, colors, null);
 		
 		// We need to add white for saturation values < 1.
-		Shader s2 = new RadialGradient(width / 2, height / 2, radius, Color.WHITE, 
+		Shader whiteShader = new RadialGradient(width / 2, height / 2, radius, Color.WHITE, 
 				0x00FFFFFF, Shader.TileMode.CLAMP);
 		
 		// White is drawn over the hues, opaque at the centre and transparent at the radius, so
 		// saturation falls to 0 at the centre.
-		ComposeShader s3 = new ComposeShader(s1, s2, PorterDuff.Mode.SRC_OVER);
+		ComposeShader wheelShader = new ComposeShader(hueShader, whiteShader, PorterDuff.Mode.SRC_OVER);
 		
-		wheelPaint.setShader(s3);
+		wheelPaint.setShader(wheelShader);
 		
 		// paint wheel (paint shader is set to gradient above)
 		Canvas canvas = new Canvas(bitmap);

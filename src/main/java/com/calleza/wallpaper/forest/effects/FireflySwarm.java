@@ -45,22 +45,22 @@ public class FireflySwarm {
         TextureEntry fireflyStrip = atlas.findEntry("fireflies");
 
         // initialize the active fireflies
-        int active = fireflyCount / 2;
-        int idle = fireflyCount - active;
+        int activeAmount = fireflyCount / 2;
+        int idleAmount = fireflyCount - activeAmount;
 
-        for (int i = 0; i < active; ++i) {
+        for (int i = 0; i < activeAmount; ++i) {
             Firefly firefly = new Firefly(fireflyStrip, animationArea);
             firefly.start(pickFrame(RandomUtil.randomInt(4) + 1));
             this.active[i] = firefly;
         }
 
-        activeCount = active;
+        activeCount = activeAmount;
 
-        for (int i = 0; i < idle; ++i) {
+        for (int i = 0; i < idleAmount; ++i) {
             this.idle[i] = respawn(new Firefly(fireflyStrip, animationArea));
         }
 
-        idleCount = idle;
+        idleCount = idleAmount;
     }
 
     // updates the fireflies
