@@ -1,5 +1,7 @@
 package com.calleza.wallpaper.forest;
 
+import android.opengl.GLSurfaceView;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -8,7 +10,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
  * Tries the choosers in order and returns the first config found. If none matches, it throws
  * IllegalArgumentException.
  */
-public class EglConfigChooser implements EglConfigSelector {
+public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
 	@Override
 	public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {

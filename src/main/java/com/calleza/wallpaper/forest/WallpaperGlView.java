@@ -12,7 +12,7 @@ import android.view.SurfaceView;
  */
 class WallpaperGlView extends SurfaceView {
 
-	private EglConfigSelector configChooser;
+	private GLSurfaceView.EGLConfigChooser configChooser;
 	private int clientVersion;
 	private boolean preserveContext;
 	private HolderGlView glView;
@@ -21,7 +21,7 @@ class WallpaperGlView extends SurfaceView {
 		super(context);
 	}
 
-	public void setEGLConfigChooser(EglConfigSelector chooser) {
+	public void setEGLConfigChooser(GLSurfaceView.EGLConfigChooser chooser) {
 		configChooser = chooser;
 	}
 
@@ -36,7 +36,7 @@ class WallpaperGlView extends SurfaceView {
 	/**
 	 * Starts the GL thread, so the settings above must be made first.
 	 */
-	public void setRenderer(SurfaceRenderer renderer) {
+	public void setRenderer(GLSurfaceView.Renderer renderer) {
 		glView = new HolderGlView(getContext());
 		glView.setEGLConfigChooser(configChooser);
 		glView.setEGLContextClientVersion(clientVersion);

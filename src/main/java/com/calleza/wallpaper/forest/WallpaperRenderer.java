@@ -1,6 +1,7 @@
 package com.calleza.wallpaper.forest;
 
 import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 
 import com.calleza.wallpaper.forest.application.Settings;
@@ -18,7 +19,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Frame 1 clears the surface, frame 2 uploads textures, and later frames draw the scene. The first
  * drawn frame after each surface change notifies the listener.
  */
-public class WallpaperRenderer implements SurfaceRenderer {
+public class WallpaperRenderer implements GLSurfaceView.Renderer {
 
 	private TextureManager textureManager;
 
