@@ -1,5 +1,7 @@
 package com.calleza.wallpaper.forest;
 
+import android.content.Context;
+import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
@@ -15,7 +17,7 @@ class WallpaperEngine extends android.service.wallpaper.WallpaperService.Engine 
 	private int engineId;
 
 	final WallpaperService service;
-	private WallpaperGlView glView;
+	private EngineGlView glView;
 	private WallpaperRenderer renderer;
 
 	ForestScene world;
@@ -45,7 +47,7 @@ class WallpaperEngine extends android.service.wallpaper.WallpaperService.Engine 
 		renderer = new WallpaperRenderer(world);
 		renderer.setFrameListener(new EngineFirstFrameListener(this));
 
-		glView = new EngineGlView(this, service);
+		glView = new EngineGlView(service);
 		glView.setEGLConfigChooser(new EglConfigChooser());
 		glView.setEGLContextClientVersion(2);
 		glView.setPreserveEGLContextOnPause(true);
@@ -154,12 +156,12 @@ class WallpaperEngine extends android.service.wallpaper.WallpaperService.Engine 
 	 * the next first-frame callback.
 	 */
 	public void pause() {
-		glView.pauseRendering();
+		glView.onPause();
 		renderThread.pauseThread();
 	}
 
 	public void resume() {
-		glView.resumeRendering();
+		glView.onResume();
 	}
 
 	@Override
@@ -214,5 +216,30 @@ class WallpaperEngine extends android.service.wallpaper.WallpaperService.Engine 
 
 	private Runnable fpsTask() {
 		return new FpsTask(this);
+	}
+
+	/**
+	 * Draws into the engine's surface holder instead of one owned by a window-attached view. As an
+	 * inner class it reaches the engine already in GLSurfaceView's constructor, which registers
+	 * with getHolder().
+	 */
+	class EngineGlView extends GLSurfaceView {
+
+		EngineGlView(Context context) {
+			super(context);
+		}
+
+		@Override
+		public SurfaceHolder getHolder() {
+			return getSurfaceHolder();
+		}
+
+		/**
+		 * Ends the GL thread. This view itself is never attached to a window.
+		 */
+		@Override
+		public void onDetachedFromWindow() {
+			super.onDetachedFromWindow();
+		}
 	}
 }

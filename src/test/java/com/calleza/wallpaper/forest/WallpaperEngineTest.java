@@ -98,7 +98,7 @@ public class WallpaperEngineTest {
 
 		engine.onDestroy();
 		assertFalse(thread.isAlive());
-		Thread glThread = getField(getField(getField(engine, "glView"), "glView"), "mGLThread");
+		Thread glThread = getField(getField(engine, "glView"), "mGLThread");
 		glThread.join(5000);
 		assertFalse(glThread.isAlive());
 		engine = (WallpaperEngine) service.onCreateEngine();
