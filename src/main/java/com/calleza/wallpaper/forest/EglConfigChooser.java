@@ -1,5 +1,6 @@
 package com.calleza.wallpaper.forest;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -46,8 +47,7 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
 						EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4,
 						EGL10.EGL_BLUE_SIZE, 4, EGL10.EGL_ALPHA_SIZE, 0,
 						EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_STENCIL_SIZE, 0,
-						// EGL_OPENGL_ES2_BIT
-						EGL10.EGL_RENDERABLE_TYPE, 4,
+						EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
 						EGL10.EGL_NONE }, 5, 6, 5, 0, 16, 0) };
 	}
 

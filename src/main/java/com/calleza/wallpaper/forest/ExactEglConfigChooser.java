@@ -1,5 +1,7 @@
 package com.calleza.wallpaper.forest;
 
+import android.opengl.EGL14;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -28,11 +30,10 @@ class ExactEglConfigChooser extends BaseEglConfigChooser {
 		depthSize = ds;
 		stencilSize = ss;
 
-		// the renderable type value 4 is EGL_OPENGL_ES2_BIT
 		configSpec = new int[] { EGL10.EGL_RED_SIZE, rs, EGL10.EGL_GREEN_SIZE,
 				gs, EGL10.EGL_BLUE_SIZE, bs, EGL10.EGL_ALPHA_SIZE, as,
 				EGL10.EGL_DEPTH_SIZE, ds, EGL10.EGL_STENCIL_SIZE, ss,
-				EGL10.EGL_RENDERABLE_TYPE, 4,
+				EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
 				EGL10.EGL_NONE };
 	}
 

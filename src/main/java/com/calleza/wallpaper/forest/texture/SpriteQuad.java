@@ -60,11 +60,11 @@ public class SpriteQuad {
         final float width = entry.getWidth();
         final float height = entry.getHeight();
         float[] texCoords = new float[8];
-        texCoords[0] = (float) left / width;
-        texCoords[1] = (float) top / height;
+        texCoords[0] = left / width;
+        texCoords[1] = top / height;
         texCoords[2] = texCoords[0];
-        texCoords[3] = (float) bottom / height;
-        texCoords[4] = (float) right / width;
+        texCoords[3] = bottom / height;
+        texCoords[4] = right / width;
         texCoords[5] = texCoords[1];
         texCoords[6] = texCoords[4];
         texCoords[7] = texCoords[3];
