@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.a.a.a.PluralResources;
 import com.calleza.wallpaper.forest.asset.RandomUtil;
 import com.calleza.wallpaper.forest.texture.TextureSetSelector;
 
@@ -13,7 +14,7 @@ import com.calleza.wallpaper.forest.texture.TextureSetSelector;
  * Will be initialized before any other android lifecycle calls happen.
  */
 public class App extends Application {	
-	public static com.a.a.a.a pluralResources;
+	public static PluralResources pluralResources;
 	private static Context appContext;
 	private static TextureSetSelector textureSetSelector;
 
@@ -35,7 +36,7 @@ public class App extends Application {
 		
 		// Failures are only logged, and pluralResources then stays null.
 		try {
-			App.pluralResources = new com.a.a.a.a(this.getResources());
+			App.pluralResources = new PluralResources(this.getResources());
 		} catch (SecurityException e) {
 			Log.e("DotsAndWaves", "Security exception during initialization of PluralResources.", e);
 		} catch (NoSuchMethodException e) {
