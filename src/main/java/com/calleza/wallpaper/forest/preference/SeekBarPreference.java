@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.calleza.wallpaper.forest.Attributes;
 import com.calleza.wallpaper.forest.R;
 import com.calleza.wallpaper.forest.application.App;
 
@@ -41,13 +40,12 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 	}
 
 	private void loadAttributes(Context context, AttributeSet attrs) {
-		TypedArray a = context.obtainStyledAttributes(attrs, Attributes.SeekBarPreference);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SeekBarPreference);
 		
-		// styleable indices: 4 value format resource, 2 max, 1 min, 0 step
-		resourceId = a.getResourceId(4, -1);
-		max = a.getInt(2, 100);
-		min = a.getInt(1, 0);
-		step = a.getInt(0, 1);
+		resourceId = a.getResourceId(R.styleable.SeekBarPreference_valueFormat, -1);
+		max = a.getInt(R.styleable.SeekBarPreference_max, 100);
+		min = a.getInt(R.styleable.SeekBarPreference_min, 0);
+		step = a.getInt(R.styleable.SeekBarPreference_step, 1);
 		
 		a.recycle();   
 		
